@@ -292,6 +292,7 @@ public class Personal_info extends AppCompatActivity {
                     s_doj = doj.getText().toString();
                     s_experience = experience.getText().toString();
                     s_dob = dob_txt.getText().toString();
+                    s_age = age.getText().toString();
                     s_branch = branch.getText().toString();
                     s_whatsapp = whatsapp.getText().toString();
                     s_skype = skype.getText().toString();

@@ -1,0 +1,7 @@
+package com.app.abdullah.atlanticsurveyors.Activities;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+// a screen that opens under its title; its content lies outside this code
+public class Select_action extends AppCompatActivity {
+}

@@ -1,0 +1,19 @@
+package com.app.abdullah.atlanticsurveyors.Model;
+
+public class department {
+    private int id;
+    private String name;
+
+    public department(int id, String name) {
+        this.id = id;
+        this.name = name;
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+}

@@ -1,0 +1,19 @@
+package com.app.abdullah.atlanticsurveyors.Model;
+
+public class nationality {
+    private int id;
+    private String name;
+
+    public nationality(int id, String name) {
+        this.id = id;
+        this.name = name;
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+}
