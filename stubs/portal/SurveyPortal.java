@@ -14,6 +14,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
@@ -77,7 +78,7 @@ public class SurveyPortal {
     private void save(byte[] body, String contentType) {
         Matcher boundary = BOUNDARY.matcher(contentType);
         boundary.find();
-        Map<String, String> fields = new ConcurrentHashMap<>();
+        Map<String, String> fields = new HashMap<>();
         for (String part : new String(body, StandardCharsets.ISO_8859_1).split(Pattern.quote("--" + boundary.group(1)))) {
             int headerEnd = part.indexOf("\r\n\r\n");
             Matcher name = PART_NAME.matcher(part.substring(0, Math.max(headerEnd, 0)));

@@ -95,6 +95,13 @@ public class PersonalInfoTest {
                 form.spinnerreligion, form.spinnersex, form.spinnerbank, form.spinnermarital_status};
     }
 
+    // the text fields that the saved record fills again (the passport number is not among them)
+    private static EditText[] fields(Personal_info form) {
+        return new EditText[]{form.f_name, form.l_name, form.fathers_name, form.o_email, form.p_email, form.no_child,
+                form.address, form.o_contact, form.p_contact, form.account, form.dob_txt, form.age, form.nic,
+                form.experience, form.reference, form.doj, form.whatsapp, form.skype, form.facebook, form.branch};
+    }
+
     private static void pickDate(EditText field, int year, int month, int day) {
         field.performClick();
         DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
@@ -216,11 +223,8 @@ public class PersonalInfoTest {
             lists(form)[i].setSelection(2);
             chosen[i] = (String) lists(form)[i].getItemAtPosition(2);
         }
-        EditText[] fields = {form.f_name, form.l_name, form.fathers_name, form.o_email, form.p_email, form.no_child,
-                form.address, form.o_contact, form.p_contact, form.account, form.dob_txt, form.age, form.nic,
-                form.experience, form.reference, form.doj, form.whatsapp, form.skype, form.facebook, form.branch};
-        for (int i = 0; i < fields.length; i++) {
-            fields[i].setText("value " + i);
+        for (int i = 0; i < fields(form).length; i++) {
+            fields(form)[i].setText("value " + i);
         }
         attach(form, form.per_img, image(300, 300));
         attach(form, form.nic_image1, image(400, 400));
@@ -234,11 +238,8 @@ public class PersonalInfoTest {
         for (int i = 0; i < 8; i++) {
             assertEquals(chosen[i], lists(again)[i].getItemAtPosition(0));
         }
-        EditText[] shown = {again.f_name, again.l_name, again.fathers_name, again.o_email, again.p_email, again.no_child,
-                again.address, again.o_contact, again.p_contact, again.account, again.dob_txt, again.age, again.nic,
-                again.experience, again.reference, again.doj, again.whatsapp, again.skype, again.facebook, again.branch};
-        for (int i = 0; i < shown.length; i++) {
-            assertEquals("value " + i, shown[i].getText().toString());
+        for (int i = 0; i < fields(again).length; i++) {
+            assertEquals("value " + i, fields(again)[i].getText().toString());
         }
         assertEquals(300, ((BitmapDrawable) again.per_img.getDrawable()).getBitmap().getWidth());
         assertEquals(400, ((BitmapDrawable) again.nic_image1.getDrawable()).getBitmap().getWidth());
