@@ -171,11 +171,12 @@ public class Personal_info extends AppCompatActivity {
             }
         };
         handler.postDelayed(runnable,2000);
+        btn_ss.setEnabled(false);
         SharedPreferences sharedPreferences = getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
         idholder = sharedPreferences.getString("idKey", "");
 
         nic.setOnClickListener(v ->{
-            String nic_pattern="^[0-9+]{5}-[0-9+]{7}-[0-9]{1}$";
+            String nic_pattern="^[0-9]{5}-[0-9]{7}-[0-9]{1}$";
           s_nic = String.valueOf(nic.getText());
             if (s_nic.matches(nic_pattern)) {
                 Toast.makeText(Personal_info.this, "CNIC is valid", Toast.LENGTH_SHORT).show();
@@ -503,7 +504,10 @@ public class Personal_info extends AppCompatActivity {
             conn.setDoInput(true);
             conn.connect();
             InputStream is = conn.getInputStream();
-            iv.setImageBitmap(BitmapFactory.decodeStream(is));
+            Bitmap bitmap = BitmapFactory.decodeStream(is);
+            is.close();
+            conn.disconnect();
+            runOnUiThread(() -> iv.setImageBitmap(bitmap));
             return true;
         } catch (MalformedURLException e) {
             e.printStackTrace();
@@ -522,7 +526,10 @@ public class Personal_info extends AppCompatActivity {
             conn.setDoInput(true);
             conn.connect();
             InputStream is = conn.getInputStream();
-            iv.setImageBitmap(BitmapFactory.decodeStream(is));
+            Bitmap bitmap = BitmapFactory.decodeStream(is);
+            is.close();
+            conn.disconnect();
+            runOnUiThread(() -> iv.setImageBitmap(bitmap));
             return true;
         } catch (MalformedURLException e) {
             e.printStackTrace();
@@ -541,7 +548,10 @@ public class Personal_info extends AppCompatActivity {
             conn.setDoInput(true);
             conn.connect();
             InputStream is = conn.getInputStream();
-            iv.setImageBitmap(BitmapFactory.decodeStream(is));
+            Bitmap bitmap = BitmapFactory.decodeStream(is);
+            is.close();
+            conn.disconnect();
+            runOnUiThread(() -> iv.setImageBitmap(bitmap));
             return true;
         } catch (MalformedURLException e) {
             e.printStackTrace();
@@ -929,6 +939,7 @@ public class Personal_info extends AppCompatActivity {
             super.onPostExecute(args);
             pDialog1.dismiss();
             populateDesignation();
+            btn_ss.setEnabled(true);
         }
     }
 
@@ -1033,6 +1044,8 @@ public class Personal_info extends AppCompatActivity {
             }
             catch (IOException e) {
                 responseString = e.toString();
+            } finally {
+                httpclient.getConnectionManager().shutdown();
             }
             return responseString;
         }

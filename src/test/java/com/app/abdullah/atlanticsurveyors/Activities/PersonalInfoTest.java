@@ -1,6 +1,7 @@
 package com.app.abdullah.atlanticsurveyors.Activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -39,7 +40,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.function.BooleanSupplier;
@@ -234,7 +237,12 @@ public class PersonalInfoTest {
         assertTrue(form.isFinishing());
         assertEquals(Education_info.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
 
+        PrintStream stderr = System.err;
+        ByteArrayOutputStream errors = new ByteArrayOutputStream();
+        System.setErr(new PrintStream(errors, true));
         Personal_info again = openForm();
+        System.setErr(stderr);
+        assertFalse(errors.toString().contains("CalledFromWrongThreadException")); // pictures are shown on the main thread
         for (int i = 0; i < 8; i++) {
             assertEquals(chosen[i], lists(again)[i].getItemAtPosition(0));
         }
@@ -248,10 +256,12 @@ public class PersonalInfoTest {
 
     @Test
     public void withTheServerDownTheFormOpensAndSaveShowsTheError() throws Exception {
+        assertFalse(start().btn_ss.isEnabled()); // Save waits until the form has loaded
         Personal_info form = openForm();
         for (Spinner list : lists(form)) {
             assertEquals(1, list.getCount());
         }
+        assertTrue(form.btn_ss.isEnabled());
         form.btn_ss.performClick();
         assertTrue(shadowOf(serverReply()).getMessage().toString().contains("Connection refused"));
         assertNull(shadowOf(form).getNextStartedActivity());
