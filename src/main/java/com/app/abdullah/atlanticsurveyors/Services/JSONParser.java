@@ -21,6 +21,7 @@ public class JSONParser {
 
     // sends params to url by "POST" or "GET"; the reply as a JSONObject, an empty one when there is none
     public JSONObject makeHttpRequest(String url, String method, List<NameValuePair> params) {
+        DefaultHttpClient client = new DefaultHttpClient();
         try {
             HttpUriRequest request;
             if (method.equals("POST")) {
@@ -30,11 +31,13 @@ public class JSONParser {
             } else {
                 request = new HttpGet(url + "?" + URLEncodedUtils.format(params, "UTF-8"));
             }
-            HttpResponse httpResponse = new DefaultHttpClient().execute(request);
+            HttpResponse httpResponse = client.execute(request);
             return new JSONObject(EntityUtils.toString(httpResponse.getEntity()));
         } catch (IOException | JSONException e) {
             Log.e("JSON Parser", "Error: " + e);
             return new JSONObject();
+        } finally {
+            client.getConnectionManager().shutdown();
         }
     }
 }
