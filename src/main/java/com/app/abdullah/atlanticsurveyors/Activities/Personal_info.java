@@ -802,8 +802,7 @@ public class Personal_info extends AppCompatActivity {
             JSONObject json = jsonParser.makeHttpRequest(HttpURLshowdata, "POST", params);
             if (json.toString() != null) {
                 try {
-                    JSONObject jsonObject = null;
-                    jsonObject = new JSONObject(json.toString());
+                    JSONObject jsonObject = new JSONObject(json.toString());
                     JSONArray jsonArray = jsonObject.getJSONArray("Designations");
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonObject1 = (JSONObject) jsonArray.get(i);
